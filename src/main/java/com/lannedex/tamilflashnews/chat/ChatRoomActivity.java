@@ -29,7 +29,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Full-screen version of the group chat: name prompt, message list and send box over the
@@ -289,7 +291,16 @@ public class ChatRoomActivity extends AppCompatActivity {
         return true;
     }
 
+    /**
+     * Leaves one notification request with the user and the message under "notificationRequests".
+     * A server that watches that node sends them on to the other devices.
+     */
     public void sendNotificationToUser(String user, final String message) {
+        notifyDatabase = mDatabase.child("notificationRequests");
+        Map<String, String> notification = new HashMap<>();
+        notification.put("username", user);
+        notification.put("message", message);
+        notifyDatabase.push().setValue(notification);
     }
 
 }

@@ -9,9 +9,14 @@ public class RetroClient {
      */
     private static final String ROOT_URL="http://apps.newsfeed.example/backend/";
 
+    /**
+     * A system property of this name, read on each call, points the app at another backend.
+     */
+    public static final String ROOT_URL_PROPERTY = "tamilflashnews.root_url";
+
     private static Retrofit getRetrofitInstance(){
         return new Retrofit.Builder()
-                .baseUrl(ROOT_URL)
+                .baseUrl(System.getProperty(ROOT_URL_PROPERTY, ROOT_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
