@@ -44,11 +44,13 @@ final class Values {
         }
         if (value instanceof Number && type != String.class) {
             Number number = (Number) value;
-            Object converted = type == int.class || type == Integer.class ? number.intValue()
-                    : type == double.class || type == Double.class ? number.doubleValue()
-                    : type == float.class || type == Float.class ? number.floatValue()
-                    : number.longValue();
-            return (T) converted;
+            if (type == int.class || type == Integer.class) {
+                return (T) Integer.valueOf(number.intValue());
+            }
+            if (type == double.class || type == Double.class) {
+                return (T) Double.valueOf(number.doubleValue());
+            }
+            return (T) Long.valueOf(number.longValue());
         }
         if (!(value instanceof Map) || type.isInstance(value)) {
             return (T) value;
