@@ -155,6 +155,7 @@ public class AddVideoFragment extends Fragment {
         description.setText("");
         name.setText("");
         addImage.setImageResource(R.drawable.image);
+        imageBase64 = "";
         return stockEnrties;
     }
 
@@ -176,8 +177,9 @@ public class AddVideoFragment extends Fragment {
     }
 
     /**
-     * Re-encodes the file as JPEG at quality 100 and returns it as Base64 text. Base64.DEFAULT
-     * inserts line breaks into the output.
+     * Re-encodes the file as JPEG at quality 100 and returns it as Base64 text. An unreadable file
+     * or one that is no picture gives an empty string. Base64.DEFAULT inserts line breaks into the
+     * output.
      */
     private String encodeImage(String path) {
         File imagefile = new File(path);
@@ -188,6 +190,9 @@ public class AddVideoFragment extends Fragment {
             e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        if (bm == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String encImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

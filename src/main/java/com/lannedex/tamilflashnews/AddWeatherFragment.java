@@ -138,6 +138,7 @@ public class AddWeatherFragment extends Fragment {
         description.setText("");
         name.setText("");
         addImage.setImageResource(R.drawable.image);
+        imageBase64 = "";
         return stockEnrties;
     }
 
@@ -159,8 +160,9 @@ public class AddWeatherFragment extends Fragment {
     }
 
     /**
-     * Re-encodes the file as JPEG at quality 100 and returns it as Base64 text. Base64.DEFAULT
-     * inserts line breaks into the output.
+     * Re-encodes the file as JPEG at quality 100 and returns it as Base64 text. An unreadable file
+     * or one that is no picture gives an empty string. Base64.DEFAULT inserts line breaks into the
+     * output.
      */
     private String encodeImage(String path) {
         File imagefile = new File(path);
@@ -171,6 +173,9 @@ public class AddWeatherFragment extends Fragment {
             e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        if (bm == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String encImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds NewsStr items to news_adapter_layout rows. pubDate is tried against two formats before
@@ -88,9 +89,9 @@ public class News7NewsAdapter extends RecyclerView.Adapter<News7NewsAdapter.MyVi
         try {
             String numberAsString = movie.getPubDate();
             // Matches full weekday and month names, then " -HH:mm" with the hyphen right before
-            // the hour. Names are parsed in the device locale, so a mismatch falls through to
+            // the hour. Names are parsed in English, so a mismatch falls through to
             // ParseException.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy -HH:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy -HH:mm", Locale.ENGLISH);
             Date date = sdf.parse(numberAsString);
             long millis = date.getTime();
             String convertedData = TimeAgo.using(millis);
@@ -108,7 +109,7 @@ public class News7NewsAdapter extends RecyclerView.Adapter<News7NewsAdapter.MyVi
             try {
                 // "z" accepts zone names such as GMT. If this format also fails, the raw pubDate
                 // is shown unchanged.
-                SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");
+                SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
                 Date date = sdf.parse(numberAsString);
                 long millis = date.getTime();
                 convertedData = TimeAgo.using(millis);

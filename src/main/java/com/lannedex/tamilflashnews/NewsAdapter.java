@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds NewsStr items to news_adapter_layout rows using a single RSS-style pubDate format.
@@ -85,9 +86,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         ImageLoader.getInstance().displayImage(movie.getImage_url(),holder.newsImage,options,animateFirstListener);
         try {
             String numberAsString = movie.getPubDate();
-            // Day and month names are parsed in the device locale. Anything that fails to parse is
+            // Day and month names are parsed in English. Anything that fails to parse is
             // shown as the raw pubDate.
-            SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");
+            SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
             Date date = sdf.parse(numberAsString);
             long millis = date.getTime();
             String convertedData = TimeAgo.using(millis);

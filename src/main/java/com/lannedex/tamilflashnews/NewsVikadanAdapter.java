@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class NewsVikadanAdapter extends RecyclerView.Adapter<NewsVikadanAdapter.MyViewHolder> {
 
@@ -93,9 +94,9 @@ public class NewsVikadanAdapter extends RecyclerView.Adapter<NewsVikadanAdapter.
         try {
             String numberAsString = movie.getPubDate();
             // The pattern has no zone field, so the time is read in the device zone. Day and month
-            // names are matched in the device locale. Parsing stops after the seconds, so a
+            // names are matched in English. Parsing stops after the seconds, so a
             // trailing offset is ignored. A new formatter per bind keeps it confined to this call.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
             Date date = sdf.parse(numberAsString);
             long millis = date.getTime();

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public class SamayamNewsAdapter extends RecyclerView.Adapter<SamayamNewsAdapter.MyViewHolder> {
 
@@ -95,8 +96,8 @@ public class SamayamNewsAdapter extends RecyclerView.Adapter<SamayamNewsAdapter.
             String numberAsString = movie.getPubDate();
             // The trailing z requires a zone name after the seconds. The parsed instant is
             // converted from that zone, so the relative text does not depend on the device zone.
-            // Day and month names follow the device locale.
-            SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z");
+            // Day and month names are English, as in the feed.
+            SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 
             Date date = sdf.parse(numberAsString);
             long millis = date.getTime();

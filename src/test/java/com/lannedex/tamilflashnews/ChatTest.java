@@ -19,11 +19,13 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lannedex.tamilflashnews.chat.ChatRoomActivity;
+import com.lannedex.tamilflashnews.chat.ChatRoomPickOfTheDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +91,8 @@ public class ChatTest {
         assertEquals("Anbu", lastText(screen, R.id.name));
         assertEquals("", ((EditText) screen.findViewById(R.id.editText)).getText().toString());
 
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        ActivityController<ChatRoomActivity> roomController = Robolectric.buildActivity(ChatRoomActivity.class).setup();
+        ChatRoomActivity room = roomController.get();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         View roomScreen = room.getWindow().getDecorView();
         assertEquals("Vanakkam", lastText(roomScreen, R.id.message));
@@ -109,5 +112,20 @@ public class ChatTest {
             }
         }
         assertTrue(room.isFinishing());
+
+        // Once both screens are gone, a message posted by someone else no longer reaches their lists.
+        roomController.pause().stop().destroy();
+        RecyclerView chatList = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        shadowOf(activity).clickMenuItem(R.id.addNews);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView roomList = (RecyclerView) roomScreen.findViewById(R.id.recyclerView);
+        int chatShown = chatList.getAdapter().getItemCount();
+        int roomShown = roomList.getAdapter().getItemCount();
+        ChatRoomPickOfTheDay message = new ChatRoomPickOfTheDay();
+        message.setName("Mala");
+        message.setMessage("Kaalai vanakkam");
+        FirebaseDatabase.getInstance().getReference().child("groupchat").push().setValue(message);
+        assertEquals(chatShown, chatList.getAdapter().getItemCount());
+        assertEquals(roomShown, roomList.getAdapter().getItemCount());
     }
 }

@@ -28,6 +28,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.lannedex.tamilflashnews.utils.PickOfTheDay;
 import com.vincent.filepicker.activity.ImagePickActivity;
+import com.vincent.filepicker.filter.entity.ImageFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The five submission forms with an attached image, and people's news.
@@ -60,6 +63,18 @@ public class FormsTest {
             }
         });
         return read[0];
+    }
+
+    private static PickOfTheDay submit(Activity activity, String node, String title) {
+        ((EditText) activity.findViewById(R.id.title)).setText(title);
+        ((EditText) activity.findViewById(R.id.description)).setText("Content");
+        ((EditText) activity.findViewById(R.id.name)).setText("Kumar");
+        activity.findViewById(R.id.submit).performClick();
+        PickOfTheDay entry = null;
+        for (DataSnapshot child : read(node).getChildren()) {
+            entry = child.getValue(PickOfTheDay.class);
+        }
+        return entry;
     }
 
     @Test
@@ -121,6 +136,15 @@ public class FormsTest {
             byte[] image = Base64.decode(entry.getImages(), Base64.DEFAULT);
             assertEquals(40, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
             assertEquals("", ((EditText) activity.findViewById(R.id.title)).getText().toString());
+
+            // The next entry, with no new pick, and one whose picked file is no picture, carry no image.
+            assertEquals("", submit(activity, nodes[i], "Without image").getImages());
+            ImageFile notAPicture = new ImageFile();
+            notAPicture.setPath(new File(pictures, "notes.txt").getPath());
+            addImage.performClick();
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage",
+                    new ArrayList<>(Collections.singletonList(notAPicture))));
+            assertEquals("", submit(activity, nodes[i], "Not a picture").getImages());
         }
 
         shadow.clickMenuItem(R.id.makkalNews);
@@ -128,7 +152,7 @@ public class FormsTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(0);
+        View row = list.getChildAt(2); // newest first: the two entries without an image come above it
         assertEquals("Title tamilusernews", ((TextView) row.findViewById(R.id.mTitle)).getText().toString());
         assertEquals(40, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.newsImage)).getDrawable()).getBitmap().getWidth());
         row.findViewById(R.id.mTitle).performClick();

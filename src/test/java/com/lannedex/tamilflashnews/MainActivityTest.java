@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,6 +44,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long THREE_DAYS_AGO = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3);
+    private static final Locale TAMIL = new Locale("ta", "IN");
+    private final Locale deviceLocale = Locale.getDefault();
     private final MockWebServer server = new MockWebServer();
     private MainActivity activity;
 
@@ -63,6 +66,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        Locale.setDefault(deviceLocale);
         server.shutdown();
     }
 
@@ -70,7 +74,8 @@ public class MainActivityTest {
         String format = category.equals("news7") ? "EEEE, MMMM dd, yyyy -HH:mm"
                 : category.equals("vikatan") ? "EEE, d MMM yyyy HH:mm:ss"
                 : category.equals("puthiyathalaimurai") ? "yyyy-MM-dd HH:mm:ss" : "E, dd MMM yyyy HH:mm:ss z";
-        return new SimpleDateFormat(format).format(new Date(THREE_DAYS_AGO));
+        // The feeds write English day and month names, whatever the device's language.
+        return new SimpleDateFormat(format, Locale.ENGLISH).format(new Date(THREE_DAYS_AGO));
     }
 
     private static String item(String category, String name, String pubDate) {
@@ -115,18 +120,22 @@ public class MainActivityTest {
         String[] categories = {"news7", "vikatan", "samayam", "puthiyathalaimurai", "news"};
         Class<?>[] adapters = {News7NewsAdapter.class, NewsVikadanAdapter.class, SamayamNewsAdapter.class,
                 PuthiyaThalaimuraiAdapter.class, NewsAdapter.class};
-        for (int i = 0; i < items.length; i++) {
-            open(items[i]);
-            RecyclerView list = loadedList();
-            assertSame(adapters[i], list.getAdapter().getClass());
-            assertEquals(categories[i] + " A", text(list.getChildAt(0), R.id.mTitle));
-            assertEquals(TimeAgo.using(THREE_DAYS_AGO), text(list.getChildAt(0), R.id.date));
-            assertEquals("not a date", text(list.getChildAt(1), R.id.date));
+        for (Locale locale : new Locale[] {deviceLocale, TAMIL}) {
+            Locale.setDefault(locale);
+            for (int i = 0; i < items.length; i++) {
+                open(items[i]);
+                RecyclerView list = loadedList();
+                assertSame(adapters[i], list.getAdapter().getClass());
+                assertEquals(categories[i] + " A", text(list.getChildAt(0), R.id.mTitle));
+                assertEquals(TimeAgo.using(THREE_DAYS_AGO), text(list.getChildAt(0), R.id.date));
+                assertEquals("not a date", text(list.getChildAt(1), R.id.date));
+            }
         }
     }
 
     @Test
     public void news7ReadsRssDatesToo() throws Exception {
+        Locale.setDefault(TAMIL);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

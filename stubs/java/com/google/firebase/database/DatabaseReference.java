@@ -51,6 +51,13 @@ public class DatabaseReference {
         return listener;
     }
 
+    /**
+     * The listener hears no more changes.
+     */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         return new DataSnapshot(getKey(), database.read(path));
     }

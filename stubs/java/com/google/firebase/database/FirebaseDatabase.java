@@ -76,6 +76,14 @@ public class FirebaseDatabase {
         deliver(listener, snapshot);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        int index = listeners.indexOf(listener);
+        if (index >= 0) {
+            listenerPaths.remove(index);
+            listeners.remove(index);
+        }
+    }
+
     /**
      * Listeners hear on the main thread: at once when the change is made there, else posted to it.
      */

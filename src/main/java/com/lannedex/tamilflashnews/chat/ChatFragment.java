@@ -56,6 +56,10 @@ public class ChatFragment extends Fragment {
     TextView infoText;
     String nameStr="";
     private DatabaseReference notifyDatabase;
+    /**
+     * The listeners on "groupchat" that this screen added; they are removed when it goes.
+     */
+    private final List<ValueEventListener> listeners = new ArrayList<ValueEventListener>();
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -142,7 +146,7 @@ public class ChatFragment extends Fragment {
      */
     public void getPickOfTheDay() {
         final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
-        pickOftheDayRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 mJournalEntries.clear();
@@ -185,7 +189,7 @@ public class ChatFragment extends Fragment {
                 Log.d("Log Pick of the day",databaseError.getMessage());
                 Snackbar.make(recyclerView,"Please check internet connection or try after sometime!", Snackbar.LENGTH_LONG).show();
             }
-        });
+        }));
     }
 
     /**
@@ -194,7 +198,7 @@ public class ChatFragment extends Fragment {
      */
     public void getPickOfTheDay1() {
         final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
-        pickOftheDayRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 mJournalEntries.clear();
@@ -227,7 +231,7 @@ public class ChatFragment extends Fragment {
                 Log.d("Log Pick of the day",databaseError.getMessage());
                 Snackbar.make(recyclerView,"Please check internet connection or try after sometime!", Snackbar.LENGTH_LONG).show();
             }
-        });
+        }));
     }
 
     /**
@@ -268,6 +272,18 @@ public class ChatFragment extends Fragment {
         });
 
         dialog.show();
+    }
+
+    /**
+     * Stops the updates of this view's list once the view is gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (ValueEventListener listener : listeners) {
+            pickOftheDayRef.removeEventListener(listener);
+        }
+        listeners.clear();
     }
 
 

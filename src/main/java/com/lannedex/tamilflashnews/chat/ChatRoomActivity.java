@@ -58,6 +58,10 @@ public class ChatRoomActivity extends AppCompatActivity {
     TextView infoText;
     String nameStr="";
     private DatabaseReference notifyDatabase;
+    /**
+     * The listeners on "groupchat" that this screen added; they are removed when it goes.
+     */
+    private final List<ValueEventListener> listeners = new ArrayList<ValueEventListener>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +161,7 @@ public class ChatRoomActivity extends AppCompatActivity {
      */
     public void getPickOfTheDay() {
         final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
-        pickOftheDayRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 mJournalEntries.clear();
@@ -198,7 +202,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                 Log.d("Log Pick of the day",databaseError.getMessage());
                 Snackbar.make(recyclerView,"Please check internet connection or try after sometime!", Snackbar.LENGTH_LONG).show();
             }
-        });
+        }));
     }
 
 
@@ -208,7 +212,7 @@ public class ChatRoomActivity extends AppCompatActivity {
      */
     public void getPickOfTheDay1() {
         final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
-        pickOftheDayRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 mJournalEntries.clear();
@@ -241,7 +245,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                 Log.d("Log Pick of the day",databaseError.getMessage());
                 Snackbar.make(recyclerView,"Please check internet connection or try after sometime!", Snackbar.LENGTH_LONG).show();
             }
-        });
+        }));
     }
 
     /**
@@ -289,6 +293,18 @@ public class ChatRoomActivity extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    /**
+     * Stops the updates of this screen's list once it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        for (ValueEventListener listener : listeners) {
+            pickOftheDayRef.removeEventListener(listener);
+        }
+        listeners.clear();
+        super.onDestroy();
     }
 
     /**

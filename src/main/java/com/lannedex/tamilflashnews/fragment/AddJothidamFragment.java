@@ -136,6 +136,7 @@ public class AddJothidamFragment extends Fragment{
         description.setText("");
         name.setText("");
         addImage.setImageResource(R.drawable.image);
+        imageBase64 = "";
         return stockEnrties;
     }
 
@@ -166,6 +167,10 @@ public class AddJothidamFragment extends Fragment{
             e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        // An unreadable file, or one that is no picture, gives no image.
+        if(bm == null){
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Re-encodes as JPEG at quality 100 whatever the source format was. Base64 then grows the
         // size by a third: 3 bytes become 4 chars, so 300 KB becomes about 400 KB, plus a line
