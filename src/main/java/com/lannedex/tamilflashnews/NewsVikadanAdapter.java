@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -93,12 +94,17 @@ public class NewsVikadanAdapter extends RecyclerView.Adapter<NewsVikadanAdapter.
         ImageLoader.getInstance().displayImage(movie.getImage_url(), holder.newsImage, options, animateFirstListener);
         try {
             String numberAsString = movie.getPubDate();
-            // The pattern has no zone field, so the time is read in the device zone. Day and month
-            // names are matched in English. Parsing stops after the seconds, so a
-            // trailing offset is ignored. A new formatter per bind keeps it confined to this call.
+            // The pattern has no zone field, so a time without an offset is read in the device zone.
+            // Day and month names are matched in English. Where parsing stops before the end, the
+            // rest is the feed's offset, and the time is read again with it. A new formatter per
+            // bind keeps it confined to this call.
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
-            Date date = sdf.parse(numberAsString);
+            ParsePosition end = new ParsePosition(0);
+            Date date = sdf.parse(numberAsString, end);
+            if (end.getIndex() < numberAsString.length()) {
+                date = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(numberAsString);
+            }
             long millis = date.getTime();
 
             String text = TimeAgo.using(millis);

@@ -62,6 +62,7 @@ public class FormsTest {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         return read[0];
     }
 
@@ -149,6 +150,7 @@ public class FormsTest {
 
         shadow.clickMenuItem(R.id.makkalNews);
         activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

@@ -44,7 +44,7 @@ public class DatabaseReference {
     }
 
     /**
-     * Hears the current data at once, then again after each change at, above or below this path.
+     * Hears the current data soon after, then again after each change at, above or below this path.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener);

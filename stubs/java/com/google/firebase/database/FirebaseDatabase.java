@@ -66,14 +66,28 @@ public class FirebaseDatabase {
         }
     }
 
-    void listen(DatabaseReference ref, ValueEventListener listener) {
-        DataSnapshot snapshot;
+    /**
+     * As with the service, the current data arrives later on the main thread, never within this
+     * call. It is read when it arrives, so it is never older than a change heard before it.
+     */
+    void listen(final DatabaseReference ref, final ValueEventListener listener) {
         synchronized (this) {
             listenerPaths.add(ref);
             listeners.add(listener);
-            snapshot = ref.snapshot();
         }
-        deliver(listener, snapshot);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                DataSnapshot snapshot;
+                synchronized (FirebaseDatabase.this) {
+                    if (!listeners.contains(listener)) {
+                        return;
+                    }
+                    snapshot = ref.snapshot();
+                }
+                listener.onDataChange(snapshot);
+            }
+        });
     }
 
     synchronized void unlisten(ValueEventListener listener) {

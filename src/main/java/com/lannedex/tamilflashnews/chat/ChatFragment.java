@@ -158,25 +158,21 @@ public class ChatFragment extends Fragment {
                     // last entry is the newest.
                     ChatRoomPickOfTheDay note = noteSnapshot.getValue(ChatRoomPickOfTheDay.class);
                     mJournalEntries.add(note);
-
-
-                    if (mJournalEntries != null && mJournalEntries.size()==0) {
-
-                        Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
-                    } else {
-                        progressBar.setVisibility(View.GONE);
-                        infoText.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
-                        mAdapter = new ChatRoomAdapter(mJournalEntries,getActivity());
-                        recyclerView.setAdapter(mAdapter);
-                        LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                        // Brings the last, newest message into view after each rebuild.
-                        manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
-                    }
-
                     Log.e("Log Pick of the day","**********"+note.getMessage());
+                }
 
-
+                if (mJournalEntries != null && mJournalEntries.size()==0) {
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    infoText.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    mAdapter = new ChatRoomAdapter(mJournalEntries,getActivity());
+                    recyclerView.setAdapter(mAdapter);
+                    LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
+                    // Brings the last, newest message into view after each rebuild.
+                    manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
                 }
             }
             @Override

@@ -172,25 +172,21 @@ public class ChatRoomActivity extends AppCompatActivity {
                     // Key order from push ids puts the newest message last.
                     ChatRoomPickOfTheDay note = noteSnapshot.getValue(ChatRoomPickOfTheDay.class);
                     mJournalEntries.add(note);
-
-
-                    if (mJournalEntries != null && mJournalEntries.size()==0) {
-
-                        Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
-                    } else {
-                        progressBar.setVisibility(View.GONE);
-                       infoText.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
-                        mAdapter = new ChatRoomAdapter(mJournalEntries,ChatRoomActivity.this);
-                        recyclerView.setAdapter(mAdapter);
-                        LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                        // Keeps the last, newest message visible after the adapter is replaced.
-                        manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
-                    }
-
                     Log.e("Log Pick of the day","**********"+note.getMessage());
+                }
 
-
+                if (mJournalEntries != null && mJournalEntries.size()==0) {
+                    progressBar.setVisibility(View.GONE);
+                    Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                   infoText.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    mAdapter = new ChatRoomAdapter(mJournalEntries,ChatRoomActivity.this);
+                    recyclerView.setAdapter(mAdapter);
+                    LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
+                    // Keeps the last, newest message visible after the adapter is replaced.
+                    manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
                 }
             }
             @Override

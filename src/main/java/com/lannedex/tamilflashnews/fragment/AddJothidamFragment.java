@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -167,6 +168,13 @@ public class AddJothidamFragment extends Fragment{
             e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        if(fis != null){
+            try{
+                fis.close();
+            }catch(IOException e){
+                e.printStackTrace();
+            }
+        }
         // An unreadable file, or one that is no picture, gives no image.
         if(bm == null){
             return "";
