@@ -116,10 +116,10 @@ public class AddNewsFragment extends Fragment {
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        // The field texts are read here as arguments, before getSampleStockEntries
+                        // The field texts are read here as arguments, before getNewEntries
                         // clears the form.
-                        List<PickOfTheDay> sampleJournalEntries = getSampleStockEntries(title.getText().toString(), description.getText().toString(), imageBase64, name.getText().toString());
-                        for (PickOfTheDay pickDay : sampleJournalEntries) {
+                        List<PickOfTheDay> newEntries = getNewEntries(title.getText().toString(), description.getText().toString(), imageBase64, name.getText().toString());
+                        for (PickOfTheDay pickDay : newEntries) {
                             // push() yields a new unique key under the node. The key is stored on
                             // the entry as its stock id before the write.
                             String pickDayId = pickOftheDayRef.push().getKey();
@@ -142,22 +142,22 @@ public class AddNewsFragment extends Fragment {
      * Returns a one-element list holding an entry stamped with the current time in epoch
      * milliseconds. As a side effect it empties the three fields and resets the preview image.
      */
-    public List<PickOfTheDay> getSampleStockEntries(String titles, String content, String image, String names) {
-        List<PickOfTheDay> stockEnrties = new ArrayList<>();
-        PickOfTheDay journalEntry1 = new PickOfTheDay();
-        journalEntry1.setTitle(titles);
-        journalEntry1.setContent(content);
-        journalEntry1.setImages(image);
-        journalEntry1.setName(names);
+    public List<PickOfTheDay> getNewEntries(String titles, String content, String image, String names) {
+        List<PickOfTheDay> entries = new ArrayList<>();
+        PickOfTheDay entry = new PickOfTheDay();
+        entry.setTitle(titles);
+        entry.setContent(content);
+        entry.setImages(image);
+        entry.setName(names);
         Calendar calendar1 = GregorianCalendar.getInstance();
-        journalEntry1.setDateCreated(calendar1.getTimeInMillis());
-        stockEnrties.add(journalEntry1);
+        entry.setDateCreated(calendar1.getTimeInMillis());
+        entries.add(entry);
         title.setText("");
         description.setText("");
         name.setText("");
         addImage.setImageResource(R.drawable.image);
         imageBase64 = "";
-        return stockEnrties;
+        return entries;
     }
 
     @Override

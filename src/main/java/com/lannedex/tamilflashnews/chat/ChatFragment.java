@@ -101,8 +101,8 @@ public class ChatFragment extends Fragment {
                     Toast.makeText(getActivity(),"Enter message !",Toast.LENGTH_LONG).show();
                 }
                 else {
-                    List<ChatRoomPickOfTheDay> sampleJournalEntries = getSampleStockEntries(typeMessage.getText().toString(), nameStr);
-                    for (ChatRoomPickOfTheDay pickDay : sampleJournalEntries) {
+                    List<ChatRoomPickOfTheDay> newEntries = getNewEntries(typeMessage.getText().toString(), nameStr);
+                    for (ChatRoomPickOfTheDay pickDay : newEntries) {
                         // push() creates a unique, time-ordered key on the client. The entry also
                         // stores that key as its own id before it is written under it.
                         String key = pickOftheDayRef.push().getKey();
@@ -122,57 +122,57 @@ public class ChatFragment extends Fragment {
      * clears the input field and attaches the in-place refresh listener, which needs mAdapter
      * already set.
      */
-    public List<ChatRoomPickOfTheDay> getSampleStockEntries(String message,String name) {
-        List<ChatRoomPickOfTheDay> stockEnrties = new ArrayList<ChatRoomPickOfTheDay>();
+    public List<ChatRoomPickOfTheDay> getNewEntries(String message,String name) {
+        List<ChatRoomPickOfTheDay> entries = new ArrayList<ChatRoomPickOfTheDay>();
 
 
-        ChatRoomPickOfTheDay journalEntry1 = new ChatRoomPickOfTheDay();
+        ChatRoomPickOfTheDay entry = new ChatRoomPickOfTheDay();
 
-        journalEntry1.setName(name);
-        journalEntry1.setMessage(message);
+        entry.setName(name);
+        entry.setMessage(message);
 
         // Epoch milliseconds, so the stored value does not depend on the device time zone.
         Calendar calendar1 = GregorianCalendar.getInstance();
-        journalEntry1.setDateCreated(calendar1.getTimeInMillis());
+        entry.setDateCreated(calendar1.getTimeInMillis());
 
-        stockEnrties.add(journalEntry1);
+        entries.add(entry);
         typeMessage.setText("");
-        getPickOfTheDay1();
-        return stockEnrties;
+        refreshPickOfTheDay();
+        return entries;
     }
     /**
      * Each change delivers every child of "groupchat", not just the new one. So the list is
      * cleared and rebuilt from the full snapshot each time.
      */
     public void getPickOfTheDay() {
-        final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
+        final List<ChatRoomPickOfTheDay> messages = new ArrayList<ChatRoomPickOfTheDay>();
         listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                mJournalEntries.clear();
+                messages.clear();
 
 
-                for(com.google.firebase.database.DataSnapshot noteSnapshot : dataSnapshot.getChildren()){
+                for(com.google.firebase.database.DataSnapshot chatSnapshot : dataSnapshot.getChildren()){
 
                     // Children arrive in key order, and push keys sort by creation time, so the
                     // last entry is the newest.
-                    ChatRoomPickOfTheDay note = noteSnapshot.getValue(ChatRoomPickOfTheDay.class);
-                    mJournalEntries.add(note);
-                    Log.e("Log Pick of the day","**********"+note.getMessage());
+                    ChatRoomPickOfTheDay chat = chatSnapshot.getValue(ChatRoomPickOfTheDay.class);
+                    messages.add(chat);
+                    Log.e("Log Pick of the day","**********"+chat.getMessage());
                 }
 
-                if (mJournalEntries != null && mJournalEntries.size()==0) {
+                if (messages != null && messages.size()==0) {
                     progressBar.setVisibility(View.GONE);
                     Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
                 } else {
                     progressBar.setVisibility(View.GONE);
                     infoText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    mAdapter = new ChatRoomAdapter(mJournalEntries,getActivity());
+                    mAdapter = new ChatRoomAdapter(messages,getActivity());
                     recyclerView.setAdapter(mAdapter);
                     LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
                     // Brings the last, newest message into view after each rebuild.
-                    manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
+                    manager.scrollToPositionWithOffset(messages.size()-1, 0);
                 }
             }
             @Override
@@ -192,32 +192,32 @@ public class ChatFragment extends Fragment {
      * Same read as getPickOfTheDay, but it updates the existing adapter in place instead of
      * creating a new one.
      */
-    public void getPickOfTheDay1() {
-        final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
+    public void refreshPickOfTheDay() {
+        final List<ChatRoomPickOfTheDay> messages = new ArrayList<ChatRoomPickOfTheDay>();
         listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                mJournalEntries.clear();
+                messages.clear();
 
 
-                for(com.google.firebase.database.DataSnapshot noteSnapshot : dataSnapshot.getChildren()){
+                for(com.google.firebase.database.DataSnapshot chatSnapshot : dataSnapshot.getChildren()){
 
-                    ChatRoomPickOfTheDay note = noteSnapshot.getValue(ChatRoomPickOfTheDay.class);
-                    mJournalEntries.add(note);
+                    ChatRoomPickOfTheDay chat = chatSnapshot.getValue(ChatRoomPickOfTheDay.class);
+                    messages.add(chat);
 
 
-                    if (mJournalEntries != null && mJournalEntries.size()==0) {
+                    if (messages != null && messages.size()==0) {
 
                         Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
                     } else {
-                        mAdapter.setItems( mJournalEntries);
+                        mAdapter.setItems( messages);
                         mAdapter.notifyDataSetChanged();
 
                         LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                        manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
+                        manager.scrollToPositionWithOffset(messages.size()-1, 0);
                     }
 
-                    Log.e("Log Pick of the day","**********"+note.getMessage());
+                    Log.e("Log Pick of the day","**********"+chat.getMessage());
 
 
                 }

@@ -116,8 +116,8 @@ public class ChatRoomActivity extends AppCompatActivity {
                 }
                 else {
 
-                    List<ChatRoomPickOfTheDay> sampleJournalEntries = getSampleStockEntries(typeMessage.getText().toString(),nameStr);
-                    for (ChatRoomPickOfTheDay pickDay : sampleJournalEntries) {
+                    List<ChatRoomPickOfTheDay> newEntries = getNewEntries(typeMessage.getText().toString(),nameStr);
+                    for (ChatRoomPickOfTheDay pickDay : newEntries) {
                         // push() creates a unique, chronologically sortable key on the client.
                         // Storing it in the entry lets each record carry its own key.
                         String key = pickOftheDayRef.push().getKey();
@@ -137,56 +137,56 @@ public class ChatRoomActivity extends AppCompatActivity {
      * the input and attaches the in-place refresh listener, which relies on mAdapter from
      * getPickOfTheDay.
      */
-    public List<ChatRoomPickOfTheDay> getSampleStockEntries(String message,String name) {
-        List<ChatRoomPickOfTheDay> stockEnrties = new ArrayList<ChatRoomPickOfTheDay>();
+    public List<ChatRoomPickOfTheDay> getNewEntries(String message,String name) {
+        List<ChatRoomPickOfTheDay> entries = new ArrayList<ChatRoomPickOfTheDay>();
 
 
-        ChatRoomPickOfTheDay journalEntry1 = new ChatRoomPickOfTheDay();
+        ChatRoomPickOfTheDay entry = new ChatRoomPickOfTheDay();
 
-        journalEntry1.setName(name);
-        journalEntry1.setMessage(message);
+        entry.setName(name);
+        entry.setMessage(message);
         sendNotificationToUser(name,message);
         Calendar calendar1 = GregorianCalendar.getInstance();
-        journalEntry1.setDateCreated(calendar1.getTimeInMillis());
+        entry.setDateCreated(calendar1.getTimeInMillis());
 
-        stockEnrties.add(journalEntry1);
+        entries.add(entry);
         typeMessage.setText("");
 
-        getPickOfTheDay1();
-        return stockEnrties;
+        refreshPickOfTheDay();
+        return entries;
     }
     /**
      * Value listener on the whole node. Every update is a full snapshot, so the list is cleared
      * and refilled rather than appended to.
      */
     public void getPickOfTheDay() {
-        final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
+        final List<ChatRoomPickOfTheDay> messages = new ArrayList<ChatRoomPickOfTheDay>();
         listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                mJournalEntries.clear();
+                messages.clear();
 
 
-                for(com.google.firebase.database.DataSnapshot noteSnapshot : dataSnapshot.getChildren()){
+                for(com.google.firebase.database.DataSnapshot chatSnapshot : dataSnapshot.getChildren()){
 
                     // Key order from push ids puts the newest message last.
-                    ChatRoomPickOfTheDay note = noteSnapshot.getValue(ChatRoomPickOfTheDay.class);
-                    mJournalEntries.add(note);
-                    Log.e("Log Pick of the day","**********"+note.getMessage());
+                    ChatRoomPickOfTheDay chat = chatSnapshot.getValue(ChatRoomPickOfTheDay.class);
+                    messages.add(chat);
+                    Log.e("Log Pick of the day","**********"+chat.getMessage());
                 }
 
-                if (mJournalEntries != null && mJournalEntries.size()==0) {
+                if (messages != null && messages.size()==0) {
                     progressBar.setVisibility(View.GONE);
                     Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
                 } else {
                     progressBar.setVisibility(View.GONE);
                    infoText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    mAdapter = new ChatRoomAdapter(mJournalEntries,ChatRoomActivity.this);
+                    mAdapter = new ChatRoomAdapter(messages,ChatRoomActivity.this);
                     recyclerView.setAdapter(mAdapter);
                     LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
                     // Keeps the last, newest message visible after the adapter is replaced.
-                    manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
+                    manager.scrollToPositionWithOffset(messages.size()-1, 0);
                 }
             }
             @Override
@@ -206,32 +206,32 @@ public class ChatRoomActivity extends AppCompatActivity {
      * Refresh path used after sending. It reuses the current adapter through setItems and
      * notifyDataSetChanged instead of creating a new adapter.
      */
-    public void getPickOfTheDay1() {
-        final List<ChatRoomPickOfTheDay> mJournalEntries = new ArrayList<ChatRoomPickOfTheDay>();
+    public void refreshPickOfTheDay() {
+        final List<ChatRoomPickOfTheDay> messages = new ArrayList<ChatRoomPickOfTheDay>();
         listeners.add(pickOftheDayRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                mJournalEntries.clear();
+                messages.clear();
 
 
-                for(com.google.firebase.database.DataSnapshot noteSnapshot : dataSnapshot.getChildren()){
+                for(com.google.firebase.database.DataSnapshot chatSnapshot : dataSnapshot.getChildren()){
 
-                    ChatRoomPickOfTheDay note = noteSnapshot.getValue(ChatRoomPickOfTheDay.class);
-                    mJournalEntries.add(note);
+                    ChatRoomPickOfTheDay chat = chatSnapshot.getValue(ChatRoomPickOfTheDay.class);
+                    messages.add(chat);
 
 
-                    if (mJournalEntries != null && mJournalEntries.size()==0) {
+                    if (messages != null && messages.size()==0) {
 
                         Snackbar.make(recyclerView,"No message found!", Snackbar.LENGTH_LONG).show();
                     } else {
-                        mAdapter.setItems( mJournalEntries);
+                        mAdapter.setItems( messages);
                         mAdapter.notifyDataSetChanged();
 
                         LinearLayoutManager manager = (LinearLayoutManager)recyclerView.getLayoutManager();
-                        manager.scrollToPositionWithOffset(mJournalEntries.size()-1, 0);
+                        manager.scrollToPositionWithOffset(messages.size()-1, 0);
                     }
 
-                    Log.e("Log Pick of the day","**********"+note.getMessage());
+                    Log.e("Log Pick of the day","**********"+chat.getMessage());
 
 
                 }

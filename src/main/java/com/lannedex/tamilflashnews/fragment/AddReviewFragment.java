@@ -96,8 +96,8 @@ public class AddReviewFragment extends Fragment{
                 if(!title.getText().toString().equalsIgnoreCase("") && !description.getText().toString().equalsIgnoreCase("") && !name.getText().toString().equalsIgnoreCase("")) {
                     // The field texts are read as arguments before the call, so the clearing done
                     // inside it does not blank this entry.
-                    List<PickOfTheDay> sampleJournalEntries = getSampleStockEntries(title.getText().toString(),description.getText().toString(),imageBase64,name.getText().toString());
-                    for(PickOfTheDay pickDay : sampleJournalEntries) {
+                    List<PickOfTheDay> newEntries = getNewEntries(title.getText().toString(),description.getText().toString(),imageBase64,name.getText().toString());
+                    for(PickOfTheDay pickDay : newEntries) {
 
                         // push() makes a unique key on the client. The same key is also saved
                         // inside the entry as its stockId.
@@ -120,25 +120,25 @@ public class AddReviewFragment extends Fragment{
      * Builds a single entry stamped with the current time in epoch millis. As a side effect it
      * clears the form and resets the image placeholder.
      */
-    public List<PickOfTheDay> getSampleStockEntries(String titles, String content, String image, String names) {
+    public List<PickOfTheDay> getNewEntries(String titles, String content, String image, String names) {
 
-        List<PickOfTheDay> stockEnrties = new ArrayList<>();
+        List<PickOfTheDay> entries = new ArrayList<>();
 
-        PickOfTheDay journalEntry1 = new PickOfTheDay();
-        journalEntry1.setTitle(titles);
-        journalEntry1.setContent(content);
-        journalEntry1.setImages  (image);
-        journalEntry1.setName(names);
+        PickOfTheDay entry = new PickOfTheDay();
+        entry.setTitle(titles);
+        entry.setContent(content);
+        entry.setImages  (image);
+        entry.setName(names);
         Calendar calendar1 = GregorianCalendar.getInstance();
-        journalEntry1.setDateCreated(calendar1.getTimeInMillis());
-        stockEnrties.add(journalEntry1);
+        entry.setDateCreated(calendar1.getTimeInMillis());
+        entries.add(entry);
 
         title.setText("");
         description.setText("");
         name.setText("");
         addImage.setImageResource(R.drawable.image);
         imageBase64 = "";
-        return stockEnrties;
+        return entries;
     }
 
     @Override
