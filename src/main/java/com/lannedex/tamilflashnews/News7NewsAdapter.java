@@ -87,12 +87,12 @@ public class News7NewsAdapter extends RecyclerView.Adapter<News7NewsAdapter.MyVi
         // Loaded by URL. A null or empty URL shows no_images1.
         ImageLoader.getInstance().displayImage(movie.getImage_url(),holder.newsImage,options,animateFirstListener);
         try {
-            String numberAsString = movie.getPubDate();
+            String pubDate = movie.getPubDate();
             // Matches full weekday and month names, then " -HH:mm" with the hyphen right before
             // the hour. Names are parsed in English, so a mismatch falls through to
             // ParseException.
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy -HH:mm", Locale.ENGLISH);
-            Date date = sdf.parse(numberAsString);
+            Date date = sdf.parse(pubDate);
             long millis = date.getTime();
             String convertedData = TimeAgo.using(millis);
             holder.date.setText(""+convertedData);
@@ -105,12 +105,12 @@ public class News7NewsAdapter extends RecyclerView.Adapter<News7NewsAdapter.MyVi
 
             // Fall back to the RFC 822 style date used by RSS feeds
             String convertedData = null;
-            String numberAsString = movie.getPubDate();
+            String pubDate = movie.getPubDate();
             try {
                 // "z" accepts zone names such as GMT. If this format also fails, the raw pubDate
                 // is shown unchanged.
                 SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-                Date date = sdf.parse(numberAsString);
+                Date date = sdf.parse(pubDate);
                 long millis = date.getTime();
                 convertedData = TimeAgo.using(millis);
                 holder.date.setText(""+convertedData);

@@ -85,11 +85,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         // Loaded by URL. A null or empty URL shows no_images1.
         ImageLoader.getInstance().displayImage(movie.getImage_url(),holder.newsImage,options,animateFirstListener);
         try {
-            String numberAsString = movie.getPubDate();
+            String pubDate = movie.getPubDate();
             // Day and month names are parsed in English. Anything that fails to parse is
             // shown as the raw pubDate.
             SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-            Date date = sdf.parse(numberAsString);
+            Date date = sdf.parse(pubDate);
             long millis = date.getTime();
             String convertedData = TimeAgo.using(millis);
             holder.date.setText(""+convertedData);

@@ -93,7 +93,7 @@ public class NewsVikadanAdapter extends RecyclerView.Adapter<NewsVikadanAdapter.
         holder.title.setTypeface(font);
         ImageLoader.getInstance().displayImage(movie.getImage_url(), holder.newsImage, options, animateFirstListener);
         try {
-            String numberAsString = movie.getPubDate();
+            String pubDate = movie.getPubDate();
             // The pattern has no zone field, so a time without an offset is read in the device zone.
             // Day and month names are matched in English. Where parsing stops before the end, the
             // rest is the feed's offset, and the time is read again with it. A new formatter per
@@ -101,9 +101,9 @@ public class NewsVikadanAdapter extends RecyclerView.Adapter<NewsVikadanAdapter.
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
             ParsePosition end = new ParsePosition(0);
-            Date date = sdf.parse(numberAsString, end);
-            if (end.getIndex() < numberAsString.length()) {
-                date = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(numberAsString);
+            Date date = sdf.parse(pubDate, end);
+            if (end.getIndex() < pubDate.length()) {
+                date = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(pubDate);
             }
             long millis = date.getTime();
 

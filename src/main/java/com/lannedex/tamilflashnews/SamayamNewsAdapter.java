@@ -93,13 +93,13 @@ public class SamayamNewsAdapter extends RecyclerView.Adapter<SamayamNewsAdapter.
         holder.title.setTypeface(font);
         ImageLoader.getInstance().displayImage(movie.getImage_url(), holder.newsImage, options, animateFirstListener);
         try {
-            String numberAsString = movie.getPubDate();
+            String pubDate = movie.getPubDate();
             // The trailing z requires a zone name after the seconds. The parsed instant is
             // converted from that zone, so the relative text does not depend on the device zone.
             // Day and month names are English, as in the feed.
             SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 
-            Date date = sdf.parse(numberAsString);
+            Date date = sdf.parse(pubDate);
             long millis = date.getTime();
 
             String text = TimeAgo.using(millis);

@@ -93,13 +93,13 @@ public class PuthiyaThalaimuraiAdapter extends RecyclerView.Adapter<PuthiyaThala
         holder.title.setTypeface(font);
         ImageLoader.getInstance().displayImage(movie.getImage_url(), holder.newsImage, options, animateFirstListener);
         try {
-            String numberAsString = movie.getPubDate();
+            String pubDate = movie.getPubDate();
             // The timestamp is numeric and has no zone, so it is read in the device's default
             // zone. A value from another zone shifts the relative text by the zone difference.
             // Anything after the seconds is ignored by parse.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            Date date = sdf.parse(numberAsString);
+            Date date = sdf.parse(pubDate);
             long millis = date.getTime();
 
             String text = TimeAgo.using(millis);
