@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -168,8 +167,7 @@ public class AddVideoFragment extends Fragment {
                 ArrayList<ImageFile> list = data.getParcelableArrayListExtra("ResultPickImage");
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 for (int i = 0; i < list.size(); i++) {
-                    Uri.fromFile(new File(list.get(i).getPath()));
-                    imageLoader.displayImage("file://" + "/" + list.get(i).getPath(),  addImage);
+                    imageLoader.displayImage("file:///" + list.get(i).getPath(),  addImage);
                     // If several images come back, the last one's encoding is kept.
                     imageBase64 = encodeImage(list.get(i).getPath());
                 }
@@ -203,7 +201,6 @@ public class AddVideoFragment extends Fragment {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        String encImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 }

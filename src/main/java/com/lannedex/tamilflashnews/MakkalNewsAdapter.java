@@ -25,9 +25,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -115,12 +113,8 @@ public class MakkalNewsAdapter extends RecyclerView.Adapter<MakkalNewsAdapter.My
         }
 
         try {
-            // getDateCreated() is read as epoch milliseconds both here and by TimeAgo.using. Only
-            // the relative "time ago" text reaches the view.
-            Date date = new Date(movie.getDateCreated());
+            // TimeAgo.using reads getDateCreated() as epoch milliseconds.
             String convertedData = TimeAgo.using(movie.getDateCreated());
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy HH:mm");
-            String  currentDateTimeString = sdf2.format(date);
             holder.date.setText(""+convertedData);
 
         }catch (RuntimeException ex){

@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         // The sender ID becomes the ticker, and the body fills both the content title and the
         // text.
-        showSmallNotification(mBuilder,remoteMessage.getFrom().toString(), remoteMessage.getNotification().getBody(), "", resultPendingIntent);
+        showSmallNotification(mBuilder,remoteMessage.getFrom(), remoteMessage.getNotification().getBody(), "", resultPendingIntent);
 
     }
 

@@ -258,7 +258,7 @@ public class ChatFragment extends Fragment {
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     nameStr=nameEtx.getText().toString();
                     editor.putString("name", nameEtx.getText().toString());
-                    editor.commit();;
+                    editor.commit();
                     dialog.dismiss();
                     // Messages start loading only once a name exists.
                     getPickOfTheDay();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -151,7 +150,6 @@ public class AddJothidamFragment extends Fragment{
             ImageLoader imageLoader = ImageLoader.getInstance();
             // With MaxNumber 1 the list holds one file. If it held more, the last one would win.
             for (int i = 0; i < list.size(); i++) {
-                Uri.fromFile (new File(list.get(i).getPath()));
                 imageLoader.displayImage ("file:///" + list.get(i).getPath(), addImage);
                 imageBase64 = encodeImage(list.get(i).getPath());
             }
@@ -184,9 +182,7 @@ public class AddJothidamFragment extends Fragment{
         // size by a third: 3 bytes become 4 chars, so 300 KB becomes about 400 KB, plus a line
         // break every 76 chars with DEFAULT.
         bm.compress(Bitmap.CompressFormat.JPEG,100,baos);
-        byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
     }
 
